@@ -1,0 +1,77 @@
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class cMidlet extends MIDlet
+implements Runnable{
+
+
+TaxiGame c;     //canvas
+
+/**
+ * Runs this MIDlet's run loop.
+ */
+Thread thr=new Thread(this);  //repaint thread
+
+Display d;
+
+
+public cMidlet()
+{
+	super();
+	d=Display.getDisplay(this);
+	c=new TaxiGame(this,d);
+}
+
+
+
+/**
+* Called when MIDlet is started.
+* Shows the canvas and starts the repaint thread.
+*/
+protected void startApp() {
+	d.setCurrent(c);
+
+	thr.start();
+}
+
+
+
+/**
+* Called when MIDlet is paused.
+*/
+
+protected void pauseApp() {
+
+}
+
+/**
+* Called to signal the MIDlet to terminate.
+* @param unconditional if true, then the MIDlet has to be unconditionally terminated and all resources has to be released.
+*/
+protected void destroyApp(boolean unconditional) {
+
+}
+
+public void run()
+{
+try
+{
+
+	while(true){
+		// Sleeping 100 ms between requests caps repainting at about ten frames per second.
+		Thread.sleep(100);
+      	((Canvas)c).repaint();
+      		}
+}
+catch(Exception e)
+{
+// Any exception, such as an interrupt during sleep, ends repainting for good.
+return;
+}
+}
+
+
+
+
+}
