@@ -1001,7 +1001,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      */
     public void tickGameTime() {
         // Java's % also gives 0 for negative multiples of 900, so this keeps taking a minute off
-        // lives after gameTimeMs passes zero. runMenuItem resets lives but not gameTimeMs.
+        // lives after gameTimeMs passes zero. runMenuItem resets both for a new run.
         gameTimeMs--;
         if (gameTimeMs % 900 == 0)
             lives--;
@@ -3836,9 +3836,9 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             case 0: {
                 // Initialize a new run.
                 lastDirection = 0;
-                int[] directionDefaults = { 1, 2, 3, 4 };
-                int[] savedXDefaults = new int[4];
-                int[] savedYDefaults = new int[4];
+                directionIds = new int[] { 1, 2, 3, 4 };
+                savedPosX = new int[4];
+                savedPosY = new int[4];
                 trailLength = 0;
                 // Slot 4 is not cleared. drawPlayerTrail writes it before any read, because
                 // trailLength only reaches 20 through that write.
@@ -3863,8 +3863,9 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 money = 800;
                 reputation = 500;
                 // A new run gets 15 lives, one per minute of the 15-minute limit the help text
-                // states. The constructor starts at 20.
+                // states, and a clock of 15 × 900 frames. The constructor starts at 20.
                 lives = 15;
+                gameTimeMs = 13500;
                 cameraOffsetX = 0;
                 cameraOffsetY = 0;
                 atDestination = false;
@@ -3883,6 +3884,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 playerCheckX = 132;
                 playerCheckY = 26;
                 destinationActive = false;
+                destinationHidden = true;
                 int step = 0;
                 currentState = stateGameReset;
                 break;

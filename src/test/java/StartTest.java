@@ -1,128 +1,16 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
-
-import java.util.Set;
-import java.util.TreeSet;
-import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
-import org.microemu.DisplayAccess;
-import org.microemu.MIDletBridge;
-import org.microemu.app.Headless;
 
 /**
  * Job 1: the host starts the MIDlet, which shows the splash, loads in five stages and ends on the
- * main menu. Also holds the start-and-poll helper that the other job tests use.
+ * main menu.
  */
-public class StartTest {
-
-    static cMidlet midlet;
-    static TaxiGame game;
-    /** The states seen while the game started. */
-    static Set<Integer> startStates = new TreeSet<>();
-
-    /**
-     * Starts cMidlet in MicroEmulator's headless host and waits for the main menu.
-     *
-     * @return the game canvas
-     */
-    static TaxiGame startGame() {
-        if (game == null) {
-            Headless.main(new String[] { "--appclassloader", "system", "cMidlet" });
-            waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof cMidlet);
-            midlet = (cMidlet) MIDletBridge.getCurrentMIDlet();
-            game = midlet.c;
-            waitFor(() -> {
-                startStates.add(game.currentState);
-                return game.currentState == game.stateMainMenu;
-            });
-        }
-        return game;
-    }
-
-    /**
-     * Polls until the condition holds, failing after ten seconds.
-     *
-     * @param condition the condition to wait for
-     */
-    static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
-    /**
-     * Waits until the host has painted the given number of further game frames.
-     *
-     * @param frames how many frames to wait for
-     */
-    static void waitFrames(int frames) {
-        int end = game.frameCounter + frames;
-        waitFor(() -> game.frameCounter >= end);
-    }
-
-    /**
-     * Presses and releases a key through the host, then waits until the host has handled both.
-     *
-     * @param key the key code
-     */
-    static void press(int key) {
-        hold(key);
-        release(key);
-    }
-
-    /**
-     * Presses a key through the host and waits until the event is handled.
-     *
-     * @param key the key code
-     */
-    static void hold(int key) {
-        display().keyPressed(key);
-        sync();
-    }
-
-    /**
-     * Releases a key through the host and waits until the event is handled.
-     *
-     * @param key the key code
-     */
-    static void release(int key) {
-        display().keyReleased(key);
-        sync();
-    }
-
-    private static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
-    }
-
-    /**
-     * Waits until the host's event thread has run everything queued before this call.
-     */
-    static void sync() {
-        boolean[] done = new boolean[1];
-        Display.getDisplay(midlet).callSerially(() -> done[0] = true);
-        waitFor(() -> done[0]);
-    }
-
-    /**
-     * Opens main menu item 0 and waits for play.
-     */
-    static void newGame() {
-        while (game.menuIndex != 0)
-            press(-1);
-        press(-6);
-        waitFor(() -> game.currentState == game.stateGameReset);
-    }
+public class StartTest extends GameHost {
 
     @Test
     public void startShowsSplashLoadsAndReachesMainMenu() {
