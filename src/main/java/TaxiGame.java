@@ -3625,7 +3625,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     if (frameCounter % 200 == 0) {
                         stationIndex = Math.abs(random.nextInt() % 3);
                     }
-                    vipPickupPending = false;
                 }
 
                 // Waiting passengers are only drawn while their pickup flag is clear, that is,
@@ -3677,6 +3676,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 checkStopHitD();
                 checkStopHitE();
                 checkStopHitF();
+                checkStationHit();
 
                 // Only car contacts spin the taxi here. Walker contacts run the spin further down,
                 // together with the walker alert.
