@@ -517,8 +517,9 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             DataOutputStream dout = new DataOutputStream(baos);
 
             // highScores is kept in descending order, and the score goes in the first slot it ties
-            // or beats. Example: {900, 500, 0, …} with 600 money gives index 1.
-            int index = 0;
+            // or beats. Example: {900, 500, 0, …} with 600 money gives index 1. A score that beats
+            // no slot takes the last one.
+            int index = 9;
             for (int i = 0; i < 10; i++)
                 if (money >= highScores[i]) {
                     index = i;
@@ -2817,12 +2818,13 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                             helpSelector = 1;
                         break;
                 }
-                // Both answers return to the game. The taxi upgrade has already been applied by
-                // paint when this menu was drawn.
+                // Both answers return to the game. Only Yes applies the taxi upgrade.
                 switch (helpSelector) {
                     case 0: // Yes
-                        if (i == -6)
+                        if (i == -6) {
+                            upgradeTaxi();
                             currentState = stateGameReset;
+                        }
                         break;
                     case 1: // No
                         if (i == -6)
@@ -3741,9 +3743,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 break;
 
             case stateHelp:
-                // upgradeTaxi runs on every paint of this menu. Opening it is what applies the
-                // upgrade, whichever answer is picked.
-                upgradeTaxi();
                 this.screenGraphics.drawImage(saveMenuImage, 50, 50, 0);
                 drawChangeBusMenu();
                 break;

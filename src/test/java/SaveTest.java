@@ -1,0 +1,163 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.util.Arrays;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.rms.RecordStore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+/**
+ * Jobs 12 to 14: saving money in the parking lot, changing the taxi at the repair place and the
+ * high score table.
+ */
+public class SaveTest extends GameHost {
+
+    TaxiGame g;
+
+    @Before
+    public void startRun() {
+        g = startGame();
+        onHost(() -> g.currentState = g.stateMainMenu);
+    }
+
+    /**
+     * Reads record 1 of store "cb" as saveScores writes it.
+     *
+     * @return the ten scores, then the joined names
+     */
+    Object[] stored() {
+        Object[] table = new Object[2];
+        onHost(() -> {
+            try {
+                RecordStore rs = RecordStore.openRecordStore("cb", false);
+                DataInputStream in = new DataInputStream(new ByteArrayInputStream(rs.getRecord(1)));
+                int[] scores = new int[10];
+                for (int i = 0; i < 10; i++)
+                    scores[i] = in.readInt();
+                table[0] = scores;
+                table[1] = in.readUTF();
+                rs.closeRecordStore();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        return table;
+    }
+
+    /**
+     * Presses key 1, types a name in the name box and confirms it.
+     *
+     * @param name the two-letter name
+     */
+    void enterName(String name) {
+        press(Canvas.KEY_NUM1);
+        waitFor(() -> Display.getDisplay(midlet).getCurrent() == g.nameBox);
+        onHost(() -> {
+            g.nameBox.setString(name);
+            MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(g.confirmCommand, g.nameBox);
+        });
+        assertSame(g, Display.getDisplay(midlet).getCurrent());
+    }
+
+    /**
+     * Job 12: key 1 in the parking lot asks for a name; Yes stores it with the money, No and the
+     * right soft key store nothing. A score that beats no slot stays below the better ones.
+     */
+    @Test
+    public void saveMoneyStoresTheNamedScore() {
+        newGame();
+        onHost(() -> g.highScores = new int[10]);
+        press(Canvas.KEY_NUM1);
+        assertEquals(g.stateGameReset, g.currentState);
+        placeTaxi(350, 20);
+        enterName("AB");
+        press(-6);
+        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(800, ((int[]) stored()[0])[0]);
+        assertEquals("AB", stored()[1]);
+        onHost(() -> g.money = 900);
+        enterName("CD");
+        press(-4);
+        press(-6);
+        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals("AB", stored()[1]);
+        press(Canvas.KEY_NUM1);
+        press(-7);
+        assertEquals(g.stateGameReset, g.currentState);
+        onHost(() -> {
+            g.highScores = new int[] { 2000, 1800, 1600, 1500, 1400, 1200, 1000, 900, 800, 600 };
+            g.money = 300;
+        });
+        press(Canvas.KEY_NUM1);
+        press(-3);
+        waitFor(() -> Display.getDisplay(midlet).getCurrent() == g.nameBox);
+        onHost(() -> MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(g.confirmCommand, g.nameBox));
+        press(-6);
+        assertArrayEquals(new int[] { 2000, 1800, 1600, 1500, 1400, 1200, 1000, 900, 800, 300 }, (int[]) stored()[0]);
+    }
+
+    /**
+     * Job 13: key 2 at the repair place offers a faster taxi; only Yes with enough money applies
+     * it.
+     */
+    @Test
+    public void changeTaxiOnlyOnYes() {
+        newGame();
+        onHost(() -> g.money = 6000);
+        press(Canvas.KEY_NUM2);
+        assertEquals(g.stateGameReset, g.currentState);
+        placeTaxi(110, 160);
+        press(Canvas.KEY_NUM2);
+        assertEquals(g.stateHelp, g.currentState);
+        press(-4);
+        g.repaint();
+        g.serviceRepaints();
+        press(-6);
+        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(5, g.moveStep);
+        press(Canvas.KEY_NUM2);
+        press(-3);
+        press(-6);
+        assertEquals(7, g.moveStep);
+        onHost(() -> g.money = 15000);
+        press(Canvas.KEY_NUM2);
+        press(-6);
+        assertEquals(9, g.moveStep);
+        press(Canvas.KEY_NUM2);
+        press(-7);
+        assertEquals(g.stateGameReset, g.currentState);
+    }
+
+    /**
+     * Job 14: the high score item reads the stored table again, as after a restart, and shows it.
+     */
+    @Test
+    public void highScoresReadTheStoredTable() {
+        newGame();
+        placeTaxi(350, 20);
+        onHost(() -> g.money = 4321);
+        enterName("XY");
+        press(-6);
+        onHost(() -> {
+            g.highScores = new int[10];
+            Arrays.fill(g.highScoreNames, "");
+            g.currentState = g.stateMainMenu;
+        });
+        while (g.menuIndex != 2)
+            press(-2);
+        press(-6);
+        assertEquals(g.stateMenuRefresh, g.currentState);
+        assertEquals(4321, g.highScores[0]);
+        assertEquals("XY", g.highScoreNames[0]);
+        press(-7);
+        assertEquals(g.stateMainMenu, g.currentState);
+    }
+}
