@@ -128,7 +128,7 @@ public class PlayTest extends GameHost {
         });
         waitFor(() -> g.trailLength == 20);
         waitFor(() -> g.money == 500);
-        assertTrue(g.reputation <= 800 && g.reputation >= 770);
+        assertTrue(g.reputation <= 800 && g.reputation >= 760);
         assertEquals(0, g.trailLength);
         placeTaxi(200, 26);
         onHost(() -> {

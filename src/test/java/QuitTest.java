@@ -22,7 +22,8 @@ public class QuitTest extends GameHost {
         press(-7);
         assertEquals(g.stateMainMenu, g.currentState);
         press(-6);
-        press(-6);
+        // The host stops handling events once the MIDlet has ended, so this key is not synced.
+        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(-6);
         waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
     }
 }
