@@ -19,15 +19,19 @@ public class PassengerTest extends GameHost {
     }
 
     /**
-     * Drives onto the destination of the passenger on board and waits for the fare.
+     * Drives onto the destination of the passenger on board and waits for the fare. Destination 0
+     * is used because it has no waiting passenger beside it, who would board at once.
      *
      * @return the money and the reputation gained
      */
     int[] deliver() {
         int money = g.money;
         int reputation = g.reputation;
-        onHost(() -> g.decayTicks = 0);
-        placeTaxi(g.destinationPoints[g.destinationIndex][0], g.destinationPoints[g.destinationIndex][1]);
+        onHost(() -> {
+            g.decayTicks = 0;
+            g.destinationIndex = 0;
+        });
+        placeTaxi(132, 352);
         waitFor(() -> g.money != money);
         sync();
         return new int[] { g.money - money, g.reputation - reputation };
