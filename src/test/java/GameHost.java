@@ -140,6 +140,18 @@ public class GameHost {
     }
 
     /**
+     * Starts the game if needed, goes to the main menu and opens a new run.
+     *
+     * @return the game canvas
+     */
+    static TaxiGame newRun() {
+        startGame();
+        onHost(() -> game.currentState = game.stateMainMenu);
+        newGame();
+        return game;
+    }
+
+    /**
      * Opens main menu item 0 and waits for play.
      */
     static void newGame() {

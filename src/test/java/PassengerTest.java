@@ -13,9 +13,7 @@ public class PassengerTest extends GameHost {
 
     @Before
     public void startRun() {
-        g = startGame();
-        onHost(() -> g.currentState = g.stateMainMenu);
-        newGame();
+        g = newRun();
     }
 
     /**

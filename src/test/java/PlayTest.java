@@ -20,9 +20,7 @@ public class PlayTest extends GameHost {
 
     @Before
     public void startRun() {
-        g = startGame();
-        onHost(() -> g.currentState = g.stateMainMenu);
-        newGame();
+        g = newRun();
     }
 
     /**

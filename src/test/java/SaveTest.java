@@ -24,8 +24,7 @@ public class SaveTest extends GameHost {
 
     @Before
     public void startRun() {
-        g = startGame();
-        onHost(() -> g.currentState = g.stateMainMenu);
+        g = newRun();
     }
 
     /**
@@ -73,7 +72,6 @@ public class SaveTest extends GameHost {
      */
     @Test
     public void saveMoneyStoresTheNamedScore() {
-        newGame();
         onHost(() -> g.highScores = new int[10]);
         press(Canvas.KEY_NUM1);
         assertEquals(g.stateGameReset, g.currentState);
@@ -110,7 +108,6 @@ public class SaveTest extends GameHost {
      */
     @Test
     public void changeTaxiOnlyOnYes() {
-        newGame();
         onHost(() -> g.money = 6000);
         press(Canvas.KEY_NUM2);
         assertEquals(g.stateGameReset, g.currentState);
@@ -141,7 +138,6 @@ public class SaveTest extends GameHost {
      */
     @Test
     public void highScoresReadTheStoredTable() {
-        newGame();
         placeTaxi(350, 20);
         onHost(() -> g.money = 4321);
         enterName("XY");
