@@ -97,7 +97,12 @@ public class GameHost {
         sync();
     }
 
-    private static DisplayAccess display() {
+    /**
+     * Gives the host's access to the display, through which keys and commands go in.
+     *
+     * @return the display access
+     */
+    static DisplayAccess display() {
         return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
     }
 

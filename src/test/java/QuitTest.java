@@ -23,7 +23,7 @@ public class QuitTest extends GameHost {
         assertEquals(g.stateMainMenu, g.currentState);
         press(-6);
         // The host stops handling events once the MIDlet has ended, so this key is not synced.
-        MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(-6);
+        display().keyPressed(-6);
         waitFor(() -> MIDletBridge.getMIDletContext(midlet) == null);
     }
 }

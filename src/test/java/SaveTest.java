@@ -12,7 +12,6 @@ import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 /**
  * Jobs 12 to 14: saving money in the parking lot, changing the taxi at the repair place and the
@@ -61,7 +60,7 @@ public class SaveTest extends GameHost {
         waitFor(() -> Display.getDisplay(midlet).getCurrent() == g.nameBox);
         onHost(() -> {
             g.nameBox.setString(name);
-            MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(g.confirmCommand, g.nameBox);
+            display().commandAction(g.confirmCommand, g.nameBox);
         });
         assertSame(g, Display.getDisplay(midlet).getCurrent());
     }
@@ -97,7 +96,7 @@ public class SaveTest extends GameHost {
         press(Canvas.KEY_NUM1);
         press(-3);
         waitFor(() -> Display.getDisplay(midlet).getCurrent() == g.nameBox);
-        onHost(() -> MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().commandAction(g.confirmCommand, g.nameBox));
+        onHost(() -> display().commandAction(g.confirmCommand, g.nameBox));
         press(-6);
         assertArrayEquals(new int[] { 2000, 1800, 1600, 1500, 1400, 1200, 1000, 900, 800, 300 }, (int[]) stored()[0]);
     }
