@@ -1,10 +1,12 @@
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -142,6 +144,17 @@ public class GameHost {
             game.playerCheckX = x;
             game.playerCheckY = y;
         });
+    }
+
+    /**
+     * Reads the state of the game's music player.
+     *
+     * @return the player's state, such as Player.STARTED
+     */
+    static int musicState() throws Exception {
+        Field player = TaxiGame.class.getDeclaredField("musicPlayer");
+        player.setAccessible(true);
+        return ((Player) player.get(game)).getState();
     }
 
     /**

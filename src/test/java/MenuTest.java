@@ -3,8 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import javax.microedition.media.Player;
 
 import org.junit.Before;
@@ -100,9 +98,7 @@ public class MenuTest extends GameHost {
         assertTrue(g.soundPaused);
         assertFalse(g.vibrateEnabled);
         newGame();
-        Field player = TaxiGame.class.getDeclaredField("musicPlayer");
-        player.setAccessible(true);
-        assertNotEquals(Player.STARTED, ((Player) player.get(g)).getState());
+        assertNotEquals(Player.STARTED, musicState());
     }
 
     /**

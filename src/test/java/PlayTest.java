@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.Field;
-
 import javax.microedition.media.Player;
 
 import org.junit.Before;
@@ -50,9 +48,7 @@ public class PlayTest extends GameHost {
         assertEquals(26, g.playerY + g.cameraY + g.cameraOffsetY);
         assertTrue(g.destinationHidden);
         assertFalse(g.savedPosX[0] == 500 && g.savedPosY[0] == 500);
-        Field player = TaxiGame.class.getDeclaredField("musicPlayer");
-        player.setAccessible(true);
-        assertEquals(Player.STARTED, ((Player) player.get(g)).getState());
+        assertEquals(Player.STARTED, musicState());
     }
 
     /**

@@ -57,6 +57,15 @@ public class SaveTest extends GameHost {
      */
     void enterName(String name) {
         press(Canvas.KEY_NUM1);
+        confirmName(name);
+    }
+
+    /**
+     * Waits for the name box, types a name in it and confirms it.
+     *
+     * @param name the two-letter name
+     */
+    void confirmName(String name) {
         waitFor(() -> Display.getDisplay(midlet).getCurrent() == g.nameBox);
         onHost(() -> {
             g.nameBox.setString(name);
@@ -95,8 +104,7 @@ public class SaveTest extends GameHost {
         });
         press(Canvas.KEY_NUM1);
         press(-3);
-        waitFor(() -> Display.getDisplay(midlet).getCurrent() == g.nameBox);
-        onHost(() -> display().commandAction(g.confirmCommand, g.nameBox));
+        confirmName("EF");
         press(-6);
         assertArrayEquals(new int[] { 2000, 1800, 1600, 1500, 1400, 1200, 1000, 900, 800, 300 }, (int[]) stored()[0]);
     }
