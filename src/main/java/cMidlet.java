@@ -27,12 +27,13 @@ public cMidlet()
 
 /**
 * Called when MIDlet is started.
-* Shows the canvas and starts the repaint thread.
+* Shows the canvas and starts the repaint thread, unless a resume finds it running.
 */
 protected void startApp() {
 	d.setCurrent(c);
 
-	thr.start();
+	if (!thr.isAlive())
+		thr.start();
 }
 
 
@@ -50,7 +51,7 @@ protected void pauseApp() {
 * @param unconditional if true, then the MIDlet has to be unconditionally terminated and all resources has to be released.
 */
 protected void destroyApp(boolean unconditional) {
-
+	thr.interrupt();
 }
 
 public void run()

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 import javax.microedition.lcdui.Display;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 /**
  * Job 1: the host starts the MIDlet, which shows the splash, loads in five stages and ends on the
@@ -21,5 +23,17 @@ public class StartTest extends GameHost {
         assertNotNull(g.splashImage);
         assertNotNull(g.offscreenImage);
         assertEquals(0, g.menuIndex);
+    }
+
+    /**
+     * A pause and a resume by the host keep the repaint thread running.
+     */
+    @Test
+    public void resumeAfterPauseKeepsRepainting() throws Exception {
+        newRun();
+        MIDletAccess access = MIDletBridge.getMIDletAccess(midlet);
+        access.pauseApp();
+        access.startApp();
+        waitFrames(2);
     }
 }
