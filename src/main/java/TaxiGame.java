@@ -470,10 +470,11 @@ public class TaxiGame extends FullCanvas implements CommandListener {
 
     private void loadScores() {
 
+        RecordStore rs = null;
         try {
             // Opening with false throws if the store does not exist yet. The catch then leaves the
             // zero scores and empty names.
-            RecordStore rs = RecordStore.openRecordStore("cb", false);
+            rs = RecordStore.openRecordStore("cb", false);
             ByteArrayInputStream baos = new ByteArrayInputStream(rs.getRecord(1));
 
             DataInputStream dout = new DataInputStream(baos);
@@ -484,10 +485,16 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             System.out.println(names);
             // every stored name takes two characters
             for (int i = 0; i < 10; i++)
-                highScoreNames[i] = names.substring(i * 2, i * 2 + 2);
+                highScoreNames[i] = names.substring(i * 2, i * 2 + 2).trim();
 
             rs.closeRecordStore();
         } catch (Exception e) {
+            // A read that fails still closes the store it opened.
+            try {
+                if (rs != null)
+                    rs.closeRecordStore();
+            } catch (Exception closeError) {
+            }
         }
 
     }
@@ -518,13 +525,15 @@ public class TaxiGame extends FullCanvas implements CommandListener {
 
             // highScores is kept in descending order, and the score goes in the first slot it ties
             // or beats. Example: {900, 500, 0, …} with 600 money gives index 1. A score that beats
-            // no slot takes the last one.
-            int index = 9;
+            // no slot is not saved.
+            int index = 10;
             for (int i = 0; i < 10; i++)
                 if (money >= highScores[i]) {
                     index = i;
                     break;
                 }
+            if (index == 10)
+                return;
             // Entries from index down move one slot lower and the tenth entry drops off. At index
             // 9 there is nothing to move.
             if (index != 9) {
@@ -545,9 +554,10 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             for (int i = 0; i < 10; i++)
                 dout.writeInt(highScores[i]);
 
+            // Each name is padded to the two characters that loadScores reads per slot.
             for (int i = 0; i < 10; i++)
 
-                names = names + highScoreNames[i];
+                names = names + (highScoreNames[i] + "  ").substring(0, 2);
             names.trim();
             // Record 1 holds ten ints followed by one UTF string of the ten names joined together.
             // loadScores reads them back in the same order.

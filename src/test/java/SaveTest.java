@@ -29,7 +29,7 @@ public class SaveTest extends GameHost {
     /**
      * Reads record 1 of store "cb" as saveScores writes it.
      *
-     * @return the ten scores, then the joined names
+     * @return the ten scores, then the joined names without the trailing padding
      */
     Object[] stored() {
         Object[] table = new Object[2];
@@ -41,7 +41,7 @@ public class SaveTest extends GameHost {
                 for (int i = 0; i < 10; i++)
                     scores[i] = in.readInt();
                 table[0] = scores;
-                table[1] = in.readUTF();
+                table[1] = in.readUTF().trim();
                 rs.closeRecordStore();
             } catch (Exception e) {
                 throw new RuntimeException(e);
@@ -53,7 +53,7 @@ public class SaveTest extends GameHost {
     /**
      * Presses key 1, types a name in the name box and confirms it.
      *
-     * @param name the two-letter name
+     * @param name the name, at most two letters
      */
     void enterName(String name) {
         press(Canvas.KEY_NUM1);
@@ -63,7 +63,7 @@ public class SaveTest extends GameHost {
     /**
      * Waits for the name box, types a name in it and confirms it.
      *
-     * @param name the two-letter name
+     * @param name the name, at most two letters
      */
     void confirmName(String name) {
         waitFor(() -> Display.getDisplay(midlet).getCurrent() == g.nameBox);
@@ -76,7 +76,7 @@ public class SaveTest extends GameHost {
 
     /**
      * Job 12: key 1 in the parking lot asks for a name; Yes stores it with the money, No and the
-     * right soft key store nothing. A score that beats no slot stays below the better ones.
+     * right soft key store nothing, and nor does a score that beats no slot.
      */
     @Test
     public void saveMoneyStoresTheNamedScore() {
@@ -106,7 +106,7 @@ public class SaveTest extends GameHost {
         press(-3);
         confirmName("EF");
         press(-6);
-        assertArrayEquals(new int[] { 2000, 1800, 1600, 1500, 1400, 1200, 1000, 900, 800, 300 }, (int[]) stored()[0]);
+        assertArrayEquals(new int[] { 2000, 1800, 1600, 1500, 1400, 1200, 1000, 900, 800, 600 }, g.highScores);
     }
 
     /**
@@ -141,13 +141,18 @@ public class SaveTest extends GameHost {
     }
 
     /**
-     * Job 14: the high score item reads the stored table again, as after a restart, and shows it.
+     * Job 14: the high score item reads the stored table again, as after a restart, and shows it,
+     * names shorter than two letters and empty slots included.
      */
     @Test
     public void highScoresReadTheStoredTable() {
         placeTaxi(350, 20);
-        onHost(() -> g.money = 4321);
-        enterName("XY");
+        onHost(() -> {
+            g.highScores = new int[] { 5000, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+            g.highScoreNames = new String[] { "AB", "", "", "", "", "", "", "", "", "" };
+            g.money = 4321;
+        });
+        enterName("X");
         press(-6);
         onHost(() -> {
             g.highScores = new int[10];
@@ -158,8 +163,9 @@ public class SaveTest extends GameHost {
             press(-2);
         press(-6);
         assertEquals(g.stateMenuRefresh, g.currentState);
-        assertEquals(4321, g.highScores[0]);
-        assertEquals("XY", g.highScoreNames[0]);
+        assertEquals(4321, g.highScores[1]);
+        assertEquals("AB", g.highScoreNames[0]);
+        assertEquals("X", g.highScoreNames[1]);
         press(-7);
         assertEquals(g.stateMainMenu, g.currentState);
     }
