@@ -1077,7 +1077,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 && destinationPoints[destinationIndex][1] - cameraY <= playerY + cameraOffsetY + 15) {
             atDestination = true;
             destinationActive = false;
-            destinationIndex = Math.abs(random.nextInt() % 14);
+            destinationIndex = Math.abs(random.nextInt() % 15);
             fareActive = true;
         }
     }
@@ -2001,7 +2001,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     chaseOffsetX = 0;
                     canMove = false;
 
-                    destinationIndex = Math.abs(random.nextInt() % 14);
+                    destinationIndex = Math.abs(random.nextInt() % 15);
                     atDestination = false;
                     destinationActive = true;
                     canSteer = true;
@@ -2019,7 +2019,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     chaseOffsetY = 0;
                     canMove = false;
                     canSteer = true;
-                    destinationIndex = Math.abs(random.nextInt() % 14);
+                    destinationIndex = Math.abs(random.nextInt() % 15);
                     atDestination = false;
 
                     starPickupPending = true;
@@ -2035,7 +2035,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     chaseOffsetY = 0;
                     canMove = false;
                     canSteer = true;
-                    destinationIndex = Math.abs(random.nextInt() % 14);
+                    destinationIndex = Math.abs(random.nextInt() % 15);
                     atDestination = false;
 
                     starPickupPending = true;
@@ -2051,7 +2051,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     chaseOffsetX = 0;
                     canMove = false;
                     canSteer = true;
-                    destinationIndex = Math.abs(random.nextInt() % 14);
+                    destinationIndex = Math.abs(random.nextInt() % 15);
                     atDestination = false;
 
                     starPickupPending = true;
