@@ -1,4 +1,3 @@
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
@@ -6,21 +5,21 @@ public class cMidlet extends MIDlet
 implements Runnable{
 
 
-TaxiGame c;     //canvas
+TaxiGame canvas;
 
 /**
  * Runs this MIDlet's run loop.
  */
-Thread thr=new Thread(this);  //repaint thread
+Thread repaintThread=new Thread(this);
 
-Display d;
+Display display;
 
 
 public cMidlet()
 {
 	super();
-	d=Display.getDisplay(this);
-	c=new TaxiGame(this,d);
+	display=Display.getDisplay(this);
+	canvas=new TaxiGame(this,display);
 }
 
 
@@ -30,10 +29,10 @@ public cMidlet()
 * Shows the canvas and starts the repaint thread, unless a resume finds it running.
 */
 protected void startApp() {
-	d.setCurrent(c);
+	display.setCurrent(canvas);
 
-	if (!thr.isAlive())
-		thr.start();
+	if (!repaintThread.isAlive())
+		repaintThread.start();
 }
 
 
@@ -51,7 +50,7 @@ protected void pauseApp() {
 * @param unconditional if true, then the MIDlet has to be unconditionally terminated and all resources has to be released.
 */
 protected void destroyApp(boolean unconditional) {
-	thr.interrupt();
+	repaintThread.interrupt();
 }
 
 public void run()
@@ -62,7 +61,7 @@ try
 	while(true){
 		// Sleeping 100 ms between requests caps repainting at about ten frames per second.
 		Thread.sleep(100);
-      	((Canvas)c).repaint();
+      	canvas.repaint();
       		}
 }
 catch(Exception e)

@@ -33,7 +33,7 @@ public class GameHost {
             Headless.main(new String[] { "--appclassloader", "system", "cMidlet" });
             waitFor(() -> MIDletBridge.getCurrentMIDlet() instanceof cMidlet);
             midlet = (cMidlet) MIDletBridge.getCurrentMIDlet();
-            game = midlet.c;
+            game = midlet.canvas;
             waitFor(() -> {
                 startStates.add(game.currentState);
                 return game.currentState == game.stateMainMenu;
