@@ -18,6 +18,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
@@ -74,13 +75,9 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     StringBuffer nameBuffer = new StringBuffer();
     /**
      * Maximum size 2 keeps each typed name within the two characters loadScores slices per slot.
-     * Constraint 0 is TextField.ANY.
      */
-    TextBox nameBox = new TextBox("please enter your name\uff1a", "", 2, 0);
-    /**
-     * Command type 4 is Command.OK, with priority 0.
-     */
-    Command confirmCommand = new Command("confirm", 4, 0);
+    TextBox nameBox = new TextBox("please enter your name\uff1a", "", 2, TextField.ANY);
+    Command confirmCommand = new Command("confirm", Command.OK, 0);
     int spareCounter = 0;
     int spareTimer = 0;
 
@@ -254,14 +251,10 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * Cycles 0, 1, 2. The trail samples shift only when it is 2.
      */
     int trailIndex = 0;
-    /**
-     * getFont(face, style, size): face 0 is FACE_SYSTEM. Sizes 16, 0 and 8 are LARGE, MEDIUM and
-     * SMALL; style 1 is BOLD.
-     */
-    static final Font fontLarge = Font.getFont(0, 0, 16);
-    static final Font fontPlain = Font.getFont(0, 0, 0);
-    static final Font fontSmall = Font.getFont(0, 0, 8);
-    static final Font fontBold = Font.getFont(0, 1, 0);
+    static final Font fontLarge = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
+    static final Font fontPlain = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+    static final Font fontSmall = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    static final Font fontBold = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
     /**
      * The colours are 0xRRGGBB values written in decimal, e.g. 16711680 = 0xFF0000.
      */
@@ -1277,7 +1270,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * off when the walker turns back that way.
      */
     public void drawRouteAWalkerUp(Graphics g, Image img1, Image img2) {
-        DirectUtils.getDirectGraphics(g);
         switch (routeAWalkerUpFrame) {
             case 0:
                 g.drawImage(img1, routeAWalkerX - cameraX, routeAWalkerY - cameraY, 0);
@@ -1328,8 +1320,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param g the graphics context
      */
     public void movePlayer(Graphics g) {
-        if (moveState == 0) {
-        }
         // moveState follows the arrow last pressed and drops to 0 on release. 0 leaves the taxi in
         // place.
         if (moveState == 1)
@@ -1376,7 +1366,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     }
 
     public void drawRouteEWalkerDown(Graphics g, Image img1, Image img2) {
-        DirectUtils.getDirectGraphics(g);
         switch (routeEWalkerDownFrame) {
             case 0:
                 g.drawImage(img1, routeEWalkerX - cameraX, routeEWalkerY - cameraY, 0);
@@ -1399,7 +1388,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     }
 
     public void drawRouteDWalkerDown(Graphics g, Image img1, Image img2) {
-        DirectUtils.getDirectGraphics(g);
         switch (routeDWalkerDownFrame) {
             case 0:
                 g.drawImage(img1, routeDWalkerX - cameraX, routeDWalkerY - cameraY, 0);
@@ -1422,7 +1410,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     }
 
     public void drawRouteDWalkerLeft(Graphics g, Image img1, Image img2) {
-        DirectUtils.getDirectGraphics(g);
         switch (routeDWalkerLeftFrame) {
             case 0:
                 g.drawImage(img1, routeDWalkerX - cameraX, routeDWalkerY - cameraY, 0);
@@ -1445,7 +1432,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     }
 
     public void drawRouteEWalkerLeft(Graphics g, Image img1, Image img2) {
-        DirectUtils.getDirectGraphics(g);
         switch (routeEWalkerLeftFrame) {
             case 0:
                 g.drawImage(img1, routeEWalkerX - cameraX, routeEWalkerY - cameraY, 0);
@@ -1558,7 +1544,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     }
 
     public void drawRouteAWalkerLeft(Graphics g, Image img1, Image img2) {
-        DirectUtils.getDirectGraphics(g);
         switch (routeAWalkerLeftFrame) {
             case 0:
                 g.drawImage(img1, routeAWalkerX - cameraX, routeAWalkerY - cameraY, 0);
@@ -1805,7 +1790,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     }
 
     public void moveRouteDWalker(Graphics g) {
-        DirectUtils.getDirectGraphics(g);
         for (int i = 8; i >= 0; i--) {
             if (routeD[i][0] == routeDWalkerX && routeD[i][1] == routeDWalkerY)
                 routeDWalkerIndex = i;
@@ -1832,7 +1816,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     }
 
     public void moveRouteEWalker(Graphics g) {
-        DirectUtils.getDirectGraphics(g);
         for (int i = 6; i >= 0; i--) {
             if (routeE[i][0] == routeEWalkerX && routeE[i][1] == routeEWalkerY)
                 routeEWalkerIndex = i;
@@ -2231,7 +2214,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param cx the distance to the left of the taxi
      */
     public void drawSplashB(Graphics g, int cx) {
-        DirectUtils.getDirectGraphics(g);
         switch (sideFrame) {
             case 0:
                 g.drawImage(passengerLeftFrame1, playerX + cameraOffsetX - cx, playerY + cameraOffsetY, 0);
@@ -3122,7 +3104,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             // The track number picks the file: track 1 loads "/music/b1.mid". If loading fails,
             // the previous player stays in place.
             musicPlayer = Manager.createPlayer(
-                    this.getClass().getResourceAsStream(new StringBuffer().append("/music/b").append(musicTrack).append(".mid").toString()), "audio/midi");
+                    this.getClass().getResourceAsStream("/music/b" + musicTrack + ".mid"), "audio/midi");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3155,7 +3137,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
         // The fill starts one pixel inside the 120-px outline. The stages pass 0, 30, 60, 90 and
         // finally 119, which fills the interior.
         g.drawRect(28, 195, 120, 8);
-        g.setColor(0x00ff00);
+        g.setColor(COLOR_GREEN);
         g.fillRect(29, 196, progress, 7);
 
     }
@@ -3409,7 +3391,6 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 if (!soundPaused && musicPlayer.getState() != Player.STARTED)
                     playMusic(0);
 
-                DirectUtils.getDirectGraphics(g);
                 // The collision checks run before the movers advance, so every hit flag this frame
                 // reflects positions left by the previous paint.
                 tickGameTime();
@@ -3533,7 +3514,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                         drawTargetMarker(g, destinationIndex);
                         // Lets the panel code below draw the destination dot on the minimap too.
                         destinationHidden = false;
-                        g.setColor(0);
+                        g.setColor(COLOR_BLACK);
                         // The minimap sits at x 110 and scales the map by 1/11, so 704 × 418
                         // becomes 64 × 38. Destination (132, 352) lands at (122, 32).
                         g.fillArc(destinationPoints[destinationIndex][0] / 11 + 110, destinationPoints[destinationIndex][1] / 11, 8, 8, 0, 360);
@@ -3721,23 +3702,23 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 // The taxi marker is offset by −18 and +5 before scaling. The start position (132,
                 // 26) maps to (114 / 11 + 110, 31 / 11) = (120, 2).
                 g.drawImage(playButtonImage, (playerX + cameraX + cameraOffsetX - 18) / 11 + 110, (playerY + cameraY + cameraOffsetY + 5) / 11, 0);
-                g.setColor(0xff0000);
+                g.setColor(COLOR_RED);
 
                 // The station dot uses the same 1/11 scale: (594, 22) becomes (164, 2).
                 g.fillArc(stationPoints[stationIndex][0] / 11 + 110, stationPoints[stationIndex][1] / 11, 6, 6, 0, 360);
 
                 if (!destinationHidden) {
-                    g.setColor(0);
+                    g.setColor(COLOR_BLACK);
                     g.fillArc(destinationPoints[destinationIndex][0] / 11 + 110, destinationPoints[destinationIndex][1] / 11, 8, 8, 0, 360);
                 }
 
                 g.setColor(255, 255, 255);
                 // Money at (20, 3), reputation at (88, 3) and lives at (20, 23), drawn after
                 // panelImage so they sit on top of it.
-                g.drawString(new StringBuffer().append("").append(money).toString(), 20, 3, 0);
-                g.drawString(new StringBuffer().append("").append(reputation).toString(), 88, 3, 0);
+                g.drawString("" + money, 20, 3, 0);
+                g.drawString("" + reputation, 88, 3, 0);
 
-                g.drawString(new StringBuffer().append("").append(lives).toString(), 20, 23, 0);
+                g.drawString("" + lives, 20, 23, 0);
                 // The indicator runs only while a passenger is on board.
                 if (!destinationHidden)
                     drawMonAnim(g, 55, 0);
@@ -3894,14 +3875,13 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 playerCheckY = 26;
                 destinationActive = false;
                 destinationHidden = true;
-                int step = 0;
                 currentState = stateGameReset;
                 break;
             }
 
             case 1: // Help pages
 
-                screenGraphics.setColor(0);
+                screenGraphics.setColor(COLOR_BLACK);
                 screenGraphics.fillRect(0, 0, getWidth(), getHeight());
 
                 screenGraphics.setColor(0, 255, 0);
@@ -3959,10 +3939,10 @@ public class TaxiGame extends FullCanvas implements CommandListener {
 
             case 2: // High scores
 
-                screenGraphics.setColor(0);
+                screenGraphics.setColor(COLOR_BLACK);
                 screenGraphics.fillRect(0, 0, 176, 208);
 
-                screenGraphics.setColor(16711680);
+                screenGraphics.setColor(COLOR_RED);
                 screenGraphics.setFont(fontLarge);
                 screenGraphics.drawString("  Game   Recode  ", 88, 0, Graphics.TOP | Graphics.HCENTER);
                 // Names appear only once a record exists. Rows with a zero score are skipped, and
@@ -3986,7 +3966,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 break;
 
             case 3: // Options
-                screenGraphics.setColor(0);
+                screenGraphics.setColor(COLOR_BLACK);
                 screenGraphics.fillRect(0, 0, getWidth(), getHeight());
 
                 // Sound item
@@ -4034,7 +4014,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
 
             case 4: // Controls help
 
-                screenGraphics.setColor(0);
+                screenGraphics.setColor(COLOR_BLACK);
                 screenGraphics.fillRect(0, 0, getWidth(), getHeight());
 
                 screenGraphics.setColor(0, 255, 0);
@@ -4052,7 +4032,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 break;
 
             case 5: // Confirm Quit
-                screenGraphics.setColor(0);
+                screenGraphics.setColor(COLOR_BLACK);
                 screenGraphics.fillRect(0, 0, getWidth(), getHeight());
                 // the selected answer is drawn in green
                 screenGraphics.setColor(255, 0, 0);
