@@ -272,8 +272,8 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     int pedRightFrameIndex = 0;
 
     // collision flags
-    boolean point1Hit = false, point2Hit = false, point3Hit = false, point4Hit = false, hitCarFlag = false;
-    boolean point6Hit = false, point7Hit = false;
+    boolean routeFCarHit = false, routeGCarHit = false, routeHCarHit = false, routeICarHit = false, routeCCarHit = false;
+    boolean routeLWalkerHit = false, routeKWalkerHit = false;
 
     // fare level
     int fareLevel = 0;
@@ -715,84 +715,84 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     /**
      * Check collision with the car on route F.
      */
-    public void checkPoint1Hit() {
+    public void checkRouteFCarHit() {
         // Box overlap in screen pixels. The taxi is 21 × 15 at playerX + cameraOffsetX, playerY +
         // cameraOffsetY; the car is 22 × 13 at its map position minus the camera. The edges are
         // inclusive, so touching counts as a hit.
         if (playerX + cameraOffsetX + 21 >= routeFCarX - cameraX && playerX + cameraOffsetX <= routeFCarX - cameraX + 22
                 && routeFCarY - cameraY + 13 >= playerY + cameraOffsetY && routeFCarY - cameraY <= playerY + cameraOffsetY + 15)
-            point1Hit = true;
+            routeFCarHit = true;
         else
-            point1Hit = false;
+            routeFCarHit = false;
     }
 
     /**
      * Check collision with the car on route G.
      */
-    public void checkPoint2Hit() {
+    public void checkRouteGCarHit() {
         if (playerX + cameraOffsetX + 21 >= routeGCarX - cameraX && playerX + cameraOffsetX <= routeGCarX - cameraX + 22
                 && routeGCarY - cameraY + 13 >= playerY + cameraOffsetY && routeGCarY - cameraY <= playerY + cameraOffsetY + 15)
-            point2Hit = true;
+            routeGCarHit = true;
         else
-            point2Hit = false;
+            routeGCarHit = false;
     }
 
     /**
      * Check collision with the car on route H.
      */
-    public void checkPoint3Hit() {
+    public void checkRouteHCarHit() {
         if (playerX + cameraOffsetX + 21 >= routeHCarX - cameraX && playerX + cameraOffsetX <= routeHCarX - cameraX + 22
                 && routeHCarY - cameraY + 13 >= playerY + cameraOffsetY && routeHCarY - cameraY <= playerY + cameraOffsetY + 15)
-            point3Hit = true;
+            routeHCarHit = true;
         else
-            point3Hit = false;
+            routeHCarHit = false;
     }
 
     /**
      * Check collision with the car on route I.
      */
-    public void checkPoint4Hit() {
+    public void checkRouteICarHit() {
         if (playerX + cameraOffsetX + 21 >= routeICarX - cameraX && playerX + cameraOffsetX <= routeICarX - cameraX + 22
                 && routeICarY - cameraY + 13 >= playerY + cameraOffsetY && routeICarY - cameraY <= playerY + cameraOffsetY + 15)
-            point4Hit = true;
+            routeICarHit = true;
         else
-            point4Hit = false;
+            routeICarHit = false;
     }
 
     /**
      * Check collision with the old car on route C.
      */
-    public void checkPoint5Hit() {
+    public void checkRouteCCarHit() {
         // The old car's box is smaller, 18 × 8, than the 22 × 13 used for the other cars.
         if (playerX + cameraOffsetX + 21 >= routeCCarX - cameraX && playerX + cameraOffsetX <= routeCCarX - cameraX + 18 && routeCCarY - cameraY + 8 >= playerY + cameraOffsetY
                 && routeCCarY - cameraY <= playerY + cameraOffsetY + 15)
-            hitCarFlag = true;
+            routeCCarHit = true;
         else
-            hitCarFlag = false;
+            routeCCarHit = false;
     }
 
     /**
      * Check collision with the walker on route L.
      */
-    public void checkPoint6Hit() {
+    public void checkRouteLWalkerHit() {
         // The walker box is 7 × 5 against the taxi's 21 × 15.
         if (playerX + cameraOffsetX + 21 >= routeLWalkerX - cameraX && playerX + cameraOffsetX <= routeLWalkerX - cameraX + 7 && routeLWalkerY - cameraY + 5 >= playerY + cameraOffsetY
                 && routeLWalkerY - cameraY <= playerY + cameraOffsetY + 15)
-            point6Hit = true;
+            routeLWalkerHit = true;
         else
-            point6Hit = false;
+            routeLWalkerHit = false;
     }
 
     /**
      * Check collision with the walker on route K.
      */
-    public void checkPoint7Hit() {
+    public void checkRouteKWalkerHit() {
         // The route K walker's box is 5 × 5.
         if (playerX + cameraOffsetX + 21 >= routeKWalkerX - cameraX && playerX + cameraOffsetX <= routeKWalkerX - cameraX + 5 && routeKWalkerY - cameraY + 5 >= playerY + cameraOffsetY
                 && routeKWalkerY - cameraY <= playerY + cameraOffsetY + 15)
-            point7Hit = true;
+            routeKWalkerHit = true;
         else
-            point7Hit = false;
+            routeKWalkerHit = false;
     }
 
     /**
@@ -2870,7 +2870,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
         }
         // This block runs in every state, not only in game. The gate stops steering during any
         // contact, so a car or walker cannot be pushed through.
-        if (canSteer && !hitCarFlag && !point1Hit && !point2Hit && !point3Hit && !point4Hit && !point7Hit && !point6Hit)
+        if (canSteer && !routeCCarHit && !routeFCarHit && !routeGCarHit && !routeHCarHit && !routeICarHit && !routeKWalkerHit && !routeLWalkerHit)
 
             switch (i) {
                 // Each arrow sets the draw orientation, the move direction and the camera shift
@@ -3374,7 +3374,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 // Uses the hit flags from the previous frame, since the checks below have not run
                 // yet. Because the timer restarts after any contact-free frame, a bump shorter
                 // than 14 or 18 frames costs no reputation.
-                if (!hitCarFlag && !point1Hit && !point2Hit && !point7Hit && !point6Hit && !point3Hit && !point4Hit)
+                if (!routeCCarHit && !routeFCarHit && !routeGCarHit && !routeKWalkerHit && !routeLWalkerHit && !routeHCarHit && !routeICarHit)
                     alertTimer = 0;
 
                 // the game ends when time or reputation runs out
@@ -3394,13 +3394,13 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 // The collision checks run before the movers advance, so every hit flag this frame
                 // reflects positions left by the previous paint.
                 tickGameTime();
-                checkPoint5Hit();
-                checkPoint1Hit();
-                checkPoint2Hit();
-                checkPoint3Hit();
-                checkPoint4Hit();
-                checkPoint7Hit();
-                checkPoint6Hit();
+                checkRouteCCarHit();
+                checkRouteFCarHit();
+                checkRouteGCarHit();
+                checkRouteHCarHit();
+                checkRouteICarHit();
+                checkRouteKWalkerHit();
+                checkRouteLWalkerHit();
 
                 g.setColor(0, 0, 0);
                 // Clears to black first, then blits the whole map shifted by the camera. The
@@ -3656,7 +3656,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 drawPlayerArrow(g);
                 // The taxi cannot move at all while touching a car or walker. It stays put until
                 // the other mover walks or drives clear.
-                if (!hitCarFlag && !point1Hit && !point2Hit && !point3Hit && !point4Hit && !point7Hit && !point6Hit)
+                if (!routeCCarHit && !routeFCarHit && !routeGCarHit && !routeHCarHit && !routeICarHit && !routeKWalkerHit && !routeLWalkerHit)
                     movePlayer(g);
 
                 // Pickup and delivery checks run after the move, against this frame's new taxi
@@ -3673,7 +3673,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
 
                 // Only car contacts spin the taxi here. Walker contacts run the spin further down,
                 // together with the walker alert.
-                if (hitCarFlag || point1Hit || point2Hit || point3Hit || point4Hit) {
+                if (routeCCarHit || routeFCarHit || routeGCarHit || routeHCarHit || routeICarHit) {
                     drawAlertFrames(g, carUpImage);
                 }
                 // Once trailExpired is set, the police car is no longer drawn or advanced for the
@@ -3687,11 +3687,11 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     trailStarted = false;
                 }
 
-                if (point7Hit) {
+                if (routeKWalkerHit) {
                     drawAlertFrames(g, carUpImage);
                     drawPoliceAlert(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
                 }
-                if (point6Hit) {
+                if (routeLWalkerHit) {
                     drawAlertFrames(g, carUpImage);
                     drawPoliceAlert(g, routeLWalkerX - cameraX, routeLWalkerY - cameraY);
                 }

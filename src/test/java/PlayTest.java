@@ -92,12 +92,12 @@ public class PlayTest extends GameHost {
                 g.crashFrame = 0;
             });
             int start = g.frameCounter;
-            waitFor(() -> g.point1Hit);
+            waitFor(() -> g.routeFCarHit);
             hold(-3);
             waitFrames(3);
             release(-3);
             assertEquals(-12, g.playerOffsetX);
-            waitFor(() -> !g.point1Hit);
+            waitFor(() -> !g.routeFCarHit);
             int frames = g.frameCounter - start;
             assertTrue(g.trailStarted);
             assertTrue(g.reputation <= 1000 - 30 - 10 * (frames / 12));
