@@ -306,7 +306,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     /**
      * moveStep is the taxi's pixels per frame: 5 at the start, 7 and 9 after the upgrades.
      */
-    int drawModeState = 0, moveStep = 5, routeAWalkerUpFrame = 0, routeBWalkerUpFrame = 0, moveState = 0, bobOffset = 0;
+    int taxiFacing = 0, moveStep = 5, routeAWalkerUpFrame = 0, routeBWalkerUpFrame = 0, moveState = 0, bobOffset = 0;
     /** Starting positions of the bobbing taxi and passenger. */
     int taxiBaseX = 44, taxiBaseY = 176, passengerBaseX = 32, passengerBaseY = 66;
     boolean bobDown = false;
@@ -1117,38 +1117,38 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      *
      * @param g the graphics context
      */
-    public void drawPlayerArrow(Graphics g) {
+    public void drawTaxi(Graphics g) {
         // The taxi's orientation follows the last arrow pressed. Up is drawn unrotated, down
         // flipped vertically, left ROTATE_90 and right ROTATE_270.
-        if (drawModeState == 4)
-            drawArrowLeft(g);
-        if (drawModeState == 3)
-            drawPlayerRotate90(g);
-        if (drawModeState == 2)
-            drawPlayerFlip(g);
-        if (drawModeState == 1)
-            drawArrowDown(g);
+        if (taxiFacing == 4)
+            drawTaxiRight(g);
+        if (taxiFacing == 3)
+            drawTaxiLeft(g);
+        if (taxiFacing == 2)
+            drawTaxiDown(g);
+        if (taxiFacing == 1)
+            drawTaxiUp(g);
         // Before any arrow key the taxi is drawn at the fixed start spot (132, 26), ignoring the
         // camera offsets.
-        if (drawModeState == 0)
+        if (taxiFacing == 0)
             DirectUtils.getDirectGraphics(g).drawImage(carUpImage, 132, 26, 0, DirectGraphics.FLIP_VERTICAL);
     }
 
     /**
-     * Draw player flip.
+     * Draw the taxi facing down, flipped vertically.
      *
      * @param g the graphics context
      */
-    public void drawPlayerFlip(Graphics g) {
+    public void drawTaxiDown(Graphics g) {
         DirectUtils.getDirectGraphics(g).drawImage(carUpImage, playerX + cameraOffsetX, playerY + cameraOffsetY, 0, DirectGraphics.FLIP_VERTICAL);
     }
 
     /**
-     * Draw player rotate 90.
+     * Draw the taxi facing left, rotated by 90 degrees.
      *
      * @param g the graphics context
      */
-    public void drawPlayerRotate90(Graphics g) {
+    public void drawTaxiLeft(Graphics g) {
         DirectUtils.getDirectGraphics(g).drawImage(carUpImage, playerX + cameraOffsetX, playerY + cameraOffsetY, 0, DirectGraphics.ROTATE_90);
     }
 
@@ -1157,7 +1157,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      *
      * @param g the graphics context
      */
-    public void drawArrowLeft(Graphics g) {
+    public void drawTaxiRight(Graphics g) {
         DirectUtils.getDirectGraphics(g).drawImage(carUpImage, playerX + cameraOffsetX, playerY + cameraOffsetY, 0, DirectGraphics.ROTATE_270);
     }
 
@@ -1166,7 +1166,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      *
      * @param g the graphics context
      */
-    public void drawArrowDown(Graphics g) {
+    public void drawTaxiUp(Graphics g) {
         g.drawImage(carUpImage, playerX + cameraOffsetX, playerY + cameraOffsetY, 0);
     }
 
@@ -2876,7 +2876,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 // Each arrow sets the draw orientation, the move direction and the camera shift
                 // together. Their numbers must match directionIds.
                 case -4:
-                    drawModeState = 4;
+                    taxiFacing = 4;
                     moveState = 4;
                     keyHoldState = 1;
                     helpState = 0;
@@ -2884,20 +2884,20 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     break;
                 case -3:
                     moveState = 3;
-                    drawModeState = 3;
+                    taxiFacing = 3;
                     keyHoldState = 1;
                     helpState = 0;
                     moveDirection = 3;
                     break;
                 case -2:
-                    drawModeState = 2;
+                    taxiFacing = 2;
                     moveState = 2;
                     keyHoldState = 1;
                     helpState = 0;
                     moveDirection = 2;
                     break;
                 case -1:
-                    drawModeState = 1;
+                    taxiFacing = 1;
                     moveState = 1;
                     keyHoldState = 1;
                     helpState = 0;
@@ -3348,17 +3348,17 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 break;
             case stateGameReset: {
                 // remember where the taxi turned so the police car turns at the same spots
-                if (lastDirection != drawModeState) {
-                    // drawModeState 0 (no arrow pressed yet) matches no id, so nothing is saved
+                if (lastDirection != taxiFacing) {
+                    // taxiFacing 0 (no arrow pressed yet) matches no id, so nothing is saved
                     // before the first turn. Each slot keeps only the latest spot where the taxi
                     // turned that way.
                     for (int i = 0; i < 4; i++) {
-                        if (directionIds[i] == drawModeState) {
+                        if (directionIds[i] == taxiFacing) {
                             savedPosX[i] = playerX + cameraOffsetX + cameraX;
                             savedPosY[i] = playerY + cameraOffsetY + cameraY;
                         }
                     }
-                    lastDirection = drawModeState;
+                    lastDirection = taxiFacing;
                 }
                 // The police car takes a new direction only when it lands exactly on a saved turn
                 // spot. Between spots it keeps the old one.
@@ -3653,7 +3653,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
 
                 // The taxi is drawn before it moves, so the sprite shows its pre-move position for
                 // this frame.
-                drawPlayerArrow(g);
+                drawTaxi(g);
                 // The taxi cannot move at all while touching a car or walker. It stays put until
                 // the other mover walks or drives clear.
                 if (!routeCCarHit && !routeFCarHit && !routeGCarHit && !routeHCarHit && !routeICarHit && !routeKWalkerHit && !routeLWalkerHit)
