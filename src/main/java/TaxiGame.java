@@ -42,18 +42,18 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     final int stateLoadImagesE = 114;
     final int stateMainMenu = 115;
 
-    final int stateMenuRefresh = 116;
+    final int stateMenuItem = 116;
 
-    final int stateGameReset = 117;
+    final int statePlay = 117;
     final int stateGameStart = 118;
 
     final int stateLoadDone = 119;
     final int statePause = 120;
 
     final int stateSaveMenu = 121;
-    final int stateScores = 122;
+    final int stateGameMenu = 122;
     final int stateSoundOptions = 123;
-    final int stateHelp = 124;
+    final int stateChangeTaxi = 124;
 
     final int stateNameEntry = 125;
     final int stateGameOver = 126;
@@ -62,7 +62,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
 
     // menu state
     int menuIndex = 0;
-    int scoresCursor = 0;
+    int gameMenuCursor = 0;
     // current state
     int currentState = stateSplash;
 
@@ -425,7 +425,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * 0 means the name box has not been opened on this visit; 1 means it has.
      */
     byte nameEntryStage = 0;
-    int helpSelector = 0;
+    int changeTaxiCursor = 0;
     int spareRecord = 0;
     int spareState = 0;
 
@@ -2632,7 +2632,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             // Key 2 there opens the change-taxi menu.
             switch (i) {
                 case Canvas.KEY_NUM2:
-                    currentState = stateHelp;
+                    currentState = stateChangeTaxi;
                     break;
             }
         }
@@ -2646,7 +2646,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     case -6:
                         if (menuIndex == 2)
                             loadScores();
-                        currentState = stateMenuRefresh;
+                        currentState = stateMenuItem;
                         break;
                     case -2:
                         // -2 is the down arrow. Direction 1 moves the cursor down and wraps from 5
@@ -2659,7 +2659,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 }
                 break;
             // Keys here go to whichever item was opened from the main menu.
-            case stateMenuRefresh:
+            case stateMenuItem:
                 // react to key for the currently-selected menu item
                 switch (menuIndex) {
                     case 1:
@@ -2751,83 +2751,83 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                         break;
                 }
                 break;
-            // In game, the left soft key opens the in-game menu (stateScores) and the right soft
+            // In game, the left soft key opens the in-game menu (stateGameMenu) and the right soft
             // key does nothing.
-            case stateGameReset:
+            case statePlay:
                 switch (i) {
                     case -7:
-                        currentState = stateGameReset;
+                        currentState = statePlay;
                         break;
                     case -6:
-                        currentState = stateScores;
+                        currentState = stateGameMenu;
                         break;
                 }
                 break;
-            case stateScores:
+            case stateGameMenu:
                 switch (i) {
                     case -7:
-                        currentState = stateGameReset;
+                        currentState = statePlay;
                         break;
                     case -2:
-                        scoresCursor++;
-                        if (scoresCursor > 1)
-                            scoresCursor = 0;
+                        gameMenuCursor++;
+                        if (gameMenuCursor > 1)
+                            gameMenuCursor = 0;
                         break;
                     case -1:
-                        scoresCursor--;
-                        if (scoresCursor < 0)
-                            scoresCursor = 1;
+                        gameMenuCursor--;
+                        if (gameMenuCursor < 0)
+                            gameMenuCursor = 1;
                         break;
                 }
                 // Acts on the cursor after the move above. 0 resumes the game; 1 returns to the
                 // main menu and resets the cursor.
-                switch (scoresCursor) {
+                switch (gameMenuCursor) {
                     case 0: // Continue
                         if (i == -6)
-                            currentState = stateGameReset;
+                            currentState = statePlay;
                         break;
                     case 1: // back to the main menu
                         if (i == -6) {
                             currentState = stateMainMenu;
-                            scoresCursor = 0;
+                            gameMenuCursor = 0;
                         }
                         break;
                 }
                 break;
-            case stateHelp:
+            case stateChangeTaxi:
                 switch (i) {
                     case -7:
-                        currentState = stateGameReset;
+                        currentState = statePlay;
                         break;
                     case -4:
-                        helpSelector++;
-                        if (helpSelector > 1)
-                            helpSelector = 0;
+                        changeTaxiCursor++;
+                        if (changeTaxiCursor > 1)
+                            changeTaxiCursor = 0;
                         break;
                     case -3:
-                        helpSelector--;
-                        if (helpSelector < 0)
-                            helpSelector = 1;
+                        changeTaxiCursor--;
+                        if (changeTaxiCursor < 0)
+                            changeTaxiCursor = 1;
                         break;
                 }
                 // Both answers return to the game. Only Yes applies the taxi upgrade.
-                switch (helpSelector) {
+                switch (changeTaxiCursor) {
                     case 0: // Yes
                         if (i == -6) {
                             upgradeTaxi();
-                            currentState = stateGameReset;
+                            currentState = statePlay;
                         }
                         break;
                     case 1: // No
                         if (i == -6)
-                            currentState = stateGameReset;
+                            currentState = statePlay;
                         break;
                 }
                 break;
             case stateNameEntry:
                 switch (i) {
                     case -7:
-                        currentState = stateGameReset;
+                        currentState = statePlay;
                         break;
                     case -4:
                         nameEntryCursor++;
@@ -2848,13 +2848,13 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                             // Stage 0 makes the name box open again on the next visit to this
                             // menu.
                             nameEntryStage = 0;
-                            currentState = stateGameReset;
+                            currentState = statePlay;
                         }
                         break;
                     case 1: // No
                         if (i == -6) {
                             nameEntryStage = 0;
-                            currentState = stateGameReset;
+                            currentState = statePlay;
                         }
                         break;
                 }
@@ -3341,12 +3341,12 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     }
                 }
                 break;
-            case stateMenuRefresh:
+            case stateMenuItem:
                 // runMenuItem runs on every paint in this state. Items 1 to 5 redraw their screen
                 // each time; item 0 resets the run once and leaves.
                 runMenuItem();
                 break;
-            case stateGameReset: {
+            case statePlay: {
                 // remember where the taxi turned so the police car turns at the same spots
                 if (lastDirection != taxiFacing) {
                     // taxiFacing 0 (no arrow pressed yet) matches no id, so nothing is saved
@@ -3725,15 +3725,15 @@ public class TaxiGame extends FullCanvas implements CommandListener {
 
                 break;
             }
-            case stateScores:
+            case stateGameMenu:
                 g.drawImage(openingScreenImage, 0, 0, 0);
                 g.drawImage(gameMenuImage, 0, 0, 0);
 
-                drawMenuCursor();
+                drawGameMenuCursor();
 
                 break;
 
-            case stateHelp:
+            case stateChangeTaxi:
                 this.screenGraphics.drawImage(saveMenuImage, 50, 50, 0);
                 drawChangeBusMenu();
                 break;
@@ -3783,7 +3783,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     }
 
     private void drawChangeBusMenu() {
-        switch (helpSelector) {
+        switch (changeTaxiCursor) {
 
             case 0:
                 this.screenGraphics.drawImage(handImage, 56, 79, 0);
@@ -3805,8 +3805,8 @@ public class TaxiGame extends FullCanvas implements CommandListener {
         }
     }
 
-    private void drawMenuCursor() {
-        switch (scoresCursor) {
+    private void drawGameMenuCursor() {
+        switch (gameMenuCursor) {
             case 0:
                 this.screenGraphics.drawImage(handImage, 4, 17, 0);
 
@@ -3875,7 +3875,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 playerCheckY = 26;
                 destinationActive = false;
                 destinationHidden = true;
-                currentState = stateGameReset;
+                currentState = statePlay;
                 break;
             }
 

@@ -176,7 +176,7 @@ public class GameHost {
         while (game.menuIndex != 0)
             press(-1);
         press(-6);
-        waitFor(() -> game.currentState == game.stateGameReset);
+        waitFor(() -> game.currentState == game.statePlay);
         waitFrames(2);
     }
 }

@@ -32,7 +32,7 @@ public class MenuTest extends GameHost {
     void open(int item) {
         onHost(() -> g.menuIndex = item);
         press(-6);
-        assertEquals(g.stateMenuRefresh, g.currentState);
+        assertEquals(g.stateMenuItem, g.currentState);
     }
 
     /**
@@ -48,7 +48,7 @@ public class MenuTest extends GameHost {
         press(-2);
         assertEquals(1, g.menuIndex);
         press(-6);
-        assertEquals(g.stateMenuRefresh, g.currentState);
+        assertEquals(g.stateMenuItem, g.currentState);
         assertEquals(1, g.menuIndex);
     }
 

@@ -166,7 +166,7 @@ public class PlayTest extends GameHost {
             g.reputation = 10;
             g.decayTicks = 11;
         });
-        waitFor(() -> g.currentState != g.stateGameReset);
+        waitFor(() -> g.currentState != g.statePlay);
         assertEquals(g.stateLose, g.currentState);
         press(-6);
     }
@@ -177,16 +177,16 @@ public class PlayTest extends GameHost {
     @Test
     public void inGameMenuContinuesOrLeaves() {
         press(-6);
-        assertEquals(g.stateScores, g.currentState);
+        assertEquals(g.stateGameMenu, g.currentState);
         press(-7);
-        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(g.statePlay, g.currentState);
         press(-6);
         press(-6);
-        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(g.statePlay, g.currentState);
         press(-6);
         press(-2);
         press(-6);
         assertEquals(g.stateMainMenu, g.currentState);
-        assertEquals(0, g.scoresCursor);
+        assertEquals(0, g.gameMenuCursor);
     }
 }

@@ -82,22 +82,22 @@ public class SaveTest extends GameHost {
     public void saveMoneyStoresTheNamedScore() {
         onHost(() -> g.highScores = new int[10]);
         press(Canvas.KEY_NUM1);
-        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(g.statePlay, g.currentState);
         placeTaxi(350, 20);
         enterName("AB");
         press(-6);
-        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(g.statePlay, g.currentState);
         assertEquals(800, ((int[]) stored()[0])[0]);
         assertEquals("AB", stored()[1]);
         onHost(() -> g.money = 900);
         enterName("CD");
         press(-4);
         press(-6);
-        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(g.statePlay, g.currentState);
         assertEquals("AB", stored()[1]);
         press(Canvas.KEY_NUM1);
         press(-7);
-        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(g.statePlay, g.currentState);
         onHost(() -> {
             g.highScores = new int[] { 2000, 1800, 1600, 1500, 1400, 1200, 1000, 900, 800, 600 };
             g.money = 300;
@@ -117,15 +117,15 @@ public class SaveTest extends GameHost {
     public void changeTaxiOnlyOnYes() {
         onHost(() -> g.money = 6000);
         press(Canvas.KEY_NUM2);
-        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(g.statePlay, g.currentState);
         placeTaxi(110, 160);
         press(Canvas.KEY_NUM2);
-        assertEquals(g.stateHelp, g.currentState);
+        assertEquals(g.stateChangeTaxi, g.currentState);
         press(-4);
         g.repaint();
         g.serviceRepaints();
         press(-6);
-        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(g.statePlay, g.currentState);
         assertEquals(5, g.moveStep);
         press(Canvas.KEY_NUM2);
         press(-3);
@@ -137,7 +137,7 @@ public class SaveTest extends GameHost {
         assertEquals(9, g.moveStep);
         press(Canvas.KEY_NUM2);
         press(-7);
-        assertEquals(g.stateGameReset, g.currentState);
+        assertEquals(g.statePlay, g.currentState);
     }
 
     /**
@@ -162,7 +162,7 @@ public class SaveTest extends GameHost {
         while (g.menuIndex != 2)
             press(-2);
         press(-6);
-        assertEquals(g.stateMenuRefresh, g.currentState);
+        assertEquals(g.stateMenuItem, g.currentState);
         assertEquals(4321, g.highScores[1]);
         assertEquals("AB", g.highScoreNames[0]);
         assertEquals("X", g.highScoreNames[1]);
