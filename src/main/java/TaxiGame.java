@@ -135,7 +135,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     Image carSideImage, carImage6, carImage7, signBoardImage1, signBoardEndImage, signalImage1, signalImage2;
     Image panelImage, smallMapImage, moneyFrame1, moneyFrame2, moneyFrame3, moneyFrame4, offscreenImage;
 
-    Image fumeBaseImage, fumeImage1, fumeImage2, playerCarImage, destinationImage, startImage;
+    Image fumeBaseImage, fumeImage1, fumeImage2, policeCarImage, destinationImage, startImage;
 
     Image bankImage, shoppingImage, foodImage, companyImage, companyImage2, hospitalCarImage, operaImage, operaImage2, schoolImage;
 
@@ -286,7 +286,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
     /**
      * Counts down one per game frame. 18000 / 900 = 20, matching the starting lives.
      */
-    int gameTimeMs = 18000;
+    int gameTimeTicks = 18000;
     int money = 800;
     int reputation = 500;
     boolean crashFlag = false;
@@ -894,7 +894,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      *
      * @param g the graphics context
      */
-    public void drawPlayerTrail(Graphics g) {
+    public void drawPoliceCar(Graphics g) {
         DirectGraphics g1 = DirectUtils.getDirectGraphics(g);
 
         // While a chase is being set up, slot 4 follows the taxi's map position every frame and
@@ -921,15 +921,15 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             // spots. The rotations match the taxi's, except that down uses ROTATE_180 where the
             // taxi is flipped.
             if (taxiDirection == 3)
-                g1.drawImage(playerCarImage, trailX - cameraX, trailY - cameraY, 0, DirectGraphics.ROTATE_90);
+                g1.drawImage(policeCarImage, trailX - cameraX, trailY - cameraY, 0, DirectGraphics.ROTATE_90);
             if (taxiDirection == 4)
-                g1.drawImage(playerCarImage, trailX - cameraX, trailY - cameraY, 0, DirectGraphics.ROTATE_270);
+                g1.drawImage(policeCarImage, trailX - cameraX, trailY - cameraY, 0, DirectGraphics.ROTATE_270);
 
             if (taxiDirection == 2)
-                g1.drawImage(playerCarImage, trailX - cameraX, trailY - cameraY, 0, DirectGraphics.ROTATE_180);
+                g1.drawImage(policeCarImage, trailX - cameraX, trailY - cameraY, 0, DirectGraphics.ROTATE_180);
 
             if (taxiDirection == 1)
-                g.drawImage(playerCarImage, trailX - cameraX, trailY - cameraY, 0);
+                g.drawImage(policeCarImage, trailX - cameraX, trailY - cameraY, 0);
 
             // Samples shift on every third call only (trailIndex cycles 0, 1, 2). With four shifts
             // between slot 4 and slot 0, the police car lags roughly 12 frames behind the taxi.
@@ -1005,9 +1005,9 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      */
     public void tickGameTime() {
         // Java's % also gives 0 for negative multiples of 900, so this keeps taking a minute off
-        // lives after gameTimeMs passes zero. runMenuItem resets both for a new run.
-        gameTimeMs--;
-        if (gameTimeMs % 900 == 0)
+        // lives after gameTimeTicks passes zero. runMenuItem resets both for a new run.
+        gameTimeTicks--;
+        if (gameTimeTicks % 900 == 0)
             lives--;
     }
 
@@ -1082,7 +1082,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param cx the x position on screen
      * @param cy the y position on screen
      */
-    public void drawPoliceAlert(Graphics g, int cx, int cy) {
+    public void drawWalkerAlert(Graphics g, int cx, int cy) {
         switch (dancerFrameIndex) {
             case 0:
                 g.drawImage(dancerFrame1, cx, cy, 0);
@@ -1848,7 +1848,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param x the x position
      * @param y the y position
      */
-    public void drawMonAnim(Graphics g, int x, int y) {
+    public void drawMoneyAnimation(Graphics g, int x, int y) {
         // Shows the four images twice, one per frame. This is the panel's indicator next to the
         // money figure.
         switch (moneyFrameIndex) {
@@ -1893,7 +1893,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      *
      * @param g the graphics context
      */
-    public void drawMonAtTarget(Graphics g) {
+    public void drawMoneyAtTarget(Graphics g) {
         // At the destination each image is held for two frames, giving the same eight-frame cycle
         // length.
         switch (moneyTargetFrame) {
@@ -1967,7 +1967,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      *
      * @param g the graphics context
      */
-    public void checkPlayerChase(Graphics g) {
+    public void approachStarPassenger(Graphics g) {
 
         // Each branch covers one side of the taxi. It moves chaseOffsetX or chaseOffsetY one pixel
         // per call towards the taxi, and boards the passenger once the shifted position passes the
@@ -2165,7 +2165,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param g the graphics context
      * @param index index into the passenger points
      */
-    public void drawPedestrianAtStop(Graphics g, int index) {
+    public void drawStarPassenger(Graphics g, int index) {
 
         // The star passenger uses the same standing image as stop A. Its sign has a separate frame
         // counter.
@@ -2190,7 +2190,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param g the graphics context
      * @param cx the distance to the left of the taxi
      */
-    public void drawSplashA(Graphics g, int cx) {
+    public void drawMirroredWalkerBesideTaxi(Graphics g, int cx) {
         DirectGraphics g1 = DirectUtils.getDirectGraphics(g);
         // One frame per call with no doubling, so this walker animates twice as fast as the route
         // walkers.
@@ -2213,7 +2213,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param g the graphics context
      * @param cx the distance to the left of the taxi
      */
-    public void drawSplashB(Graphics g, int cx) {
+    public void drawWalkerBesideTaxi(Graphics g, int cx) {
         switch (sideFrame) {
             case 0:
                 g.drawImage(passengerLeftFrame1, playerX + cameraOffsetX - cx, playerY + cameraOffsetY, 0);
@@ -2232,7 +2232,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      *
      * @param g the graphics context
      */
-    public void movePedestrian(Graphics g) {
+    public void moveRouteLWalker(Graphics g) {
         for (int i = 4; i >= 0; i--) {
             if (routeL[i][0] == routeLWalkerX && routeL[i][1] == routeLWalkerY)
                 routeLWalkerIndex = i;
@@ -2275,19 +2275,19 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             if (routeK[routeKWalkerIndex][0] > routeK[routeKWalkerIndex + 1][0]) {
                 // The route K walker steps 2 px, twice the other walkers, so routeK's gaps must
                 // stay even.
-                drawFrameSlotB(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
+                drawRouteKWalkerLeft(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
                 routeKWalkerX -= 2;
             } else {
-                drawFrameSlotC(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
+                drawRouteKWalkerRight(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
                 routeKWalkerX += 2;
             }
         }
         if (routeK[routeKWalkerIndex][0] == routeK[routeKWalkerIndex + 1][0]) {
             if (routeK[routeKWalkerIndex][1] < routeK[routeKWalkerIndex + 1][1]) {
-                drawFrameSlotA(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
+                drawRouteKWalkerDown(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
                 routeKWalkerY += 2;
             } else {
-                drawFrameSlotD(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
+                drawRouteKWalkerUp(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
                 routeKWalkerY -= 2;
             }
         }
@@ -2300,7 +2300,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param x the x position
      * @param y the y position
      */
-    public void drawFrameSlotA(Graphics g, int x, int y) {
+    public void drawRouteKWalkerDown(Graphics g, int x, int y) {
         switch (routeKWalkerDownFrame) {
             case 0:
                 g.drawImage(passengerDownFrame1, x, y, 0);
@@ -2329,7 +2329,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param x the x position
      * @param y the y position
      */
-    public void drawFrameSlotB(Graphics g, int x, int y) {
+    public void drawRouteKWalkerLeft(Graphics g, int x, int y) {
         switch (routeKWalkerLeftFrame) {
             case 0:
                 g.drawImage(passengerLeftFrame1, x, y, 0);
@@ -2358,7 +2358,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param x the x position
      * @param y the y position
      */
-    public void drawFrameSlotC(Graphics g, int x, int y) {
+    public void drawRouteKWalkerRight(Graphics g, int x, int y) {
         DirectGraphics g1 = DirectUtils.getDirectGraphics(g);
         switch (routeKWalkerRightFrame) {
             case 0:
@@ -2388,7 +2388,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param x the x position
      * @param y the y position
      */
-    public void drawFrameSlotD(Graphics g, int x, int y) {
+    public void drawRouteKWalkerUp(Graphics g, int x, int y) {
         switch (routeKWalkerUpFrame) {
             case 0:
                 g.drawImage(passengerUpFrame1, x, y, 0);
@@ -2481,7 +2481,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * @param g the graphics context
      * @param img1 the taxi image
      */
-    public void drawAlertFrames(Graphics g, Image img1) {
+    public void drawCrashSpin(Graphics g, Image img1) {
         // Vibrates at full strength (100) for 200 ms on every call. Since paint calls this each
         // frame during contact, the vibration repeats for as long as the contact lasts.
         if (vibrateEnabled)
@@ -2559,7 +2559,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 trailStarted = true;
                 break;
         }
-        // alertTimer is shared with drawPoliceAlert. During a walker hit both run each frame, so
+        // alertTimer is shared with drawWalkerAlert. During a walker hit both run each frame, so
         // it climbs by two per frame and both penalties fall due sooner.
         alertTimer++;
         if (alertTimer % 18 == 0)
@@ -3288,7 +3288,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     signalImage2 = Image.createImage("/image/zd2.png");
                     panelImage = Image.createImage("/image/panel.png");
                     smallMapImage = Image.createImage("/image/smap.png");
-                    playerCarImage = Image.createImage("/image/p.png");
+                    policeCarImage = Image.createImage("/image/p.png");
                     destinationImage = Image.createImage("/image/destination.png");
                     startImage = Image.createImage("/image/start.png");
                 } catch (Exception e) {
@@ -3518,7 +3518,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                         // The minimap sits at x 110 and scales the map by 1/11, so 704 × 418
                         // becomes 64 × 38. Destination (132, 352) lands at (122, 32).
                         g.fillArc(destinationPoints[destinationIndex][0] / 11 + 110, destinationPoints[destinationIndex][1] / 11, 8, 8, 0, 360);
-                        drawMonAtTarget(g);
+                        drawMoneyAtTarget(g);
 
                     } else {
                         // delivered: pay the fare and pick new stops
@@ -3623,7 +3623,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 // Waiting passengers are only drawn while their pickup flag is clear, that is,
                 // while they are not in the taxi.
                 if (!starPickupPending)
-                    drawPedestrianAtStop(g, starStopIndex);
+                    drawStarPassenger(g, starStopIndex);
                 if (!stopAPickup)
                     drawStopAPassenger(g);
                 if (!stopBPickup)
@@ -3640,7 +3640,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 // Each mover call both draws and advances its mover. They are drawn before the
                 // taxi so the taxi appears on top.
                 moveRouteKWalker(g);
-                movePedestrian(g);
+                moveRouteLWalker(g);
                 moveRouteAWalker(g);
                 moveRouteBWalker(g);
                 moveRouteDWalker(g);
@@ -3674,12 +3674,12 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 // Only car contacts spin the taxi here. Walker contacts run the spin further down,
                 // together with the walker alert.
                 if (routeCCarHit || routeFCarHit || routeGCarHit || routeHCarHit || routeICarHit) {
-                    drawAlertFrames(g, carUpImage);
+                    drawCrashSpin(g, carUpImage);
                 }
                 // Once trailExpired is set, the police car is no longer drawn or advanced for the
                 // rest of the run.
                 if (!trailExpired)
-                    drawPlayerTrail(g);
+                    drawPoliceCar(g);
                 // trailTimer counts police frames. At 40 it stops any trail set-up still running
                 // and starts counting again.
                 if (trailTimer == 40) {
@@ -3688,12 +3688,12 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 }
 
                 if (routeKWalkerHit) {
-                    drawAlertFrames(g, carUpImage);
-                    drawPoliceAlert(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
+                    drawCrashSpin(g, carUpImage);
+                    drawWalkerAlert(g, routeKWalkerX - cameraX, routeKWalkerY - cameraY);
                 }
                 if (routeLWalkerHit) {
-                    drawAlertFrames(g, carUpImage);
-                    drawPoliceAlert(g, routeLWalkerX - cameraX, routeLWalkerY - cameraY);
+                    drawCrashSpin(g, carUpImage);
+                    drawWalkerAlert(g, routeLWalkerX - cameraX, routeLWalkerY - cameraY);
                 }
 
                 // status panel and minimap
@@ -3721,7 +3721,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 g.drawString("" + lives, 20, 23, 0);
                 // The indicator runs only while a passenger is on board.
                 if (!destinationHidden)
-                    drawMonAnim(g, 55, 0);
+                    drawMoneyAnimation(g, 55, 0);
 
                 break;
             }
@@ -3830,7 +3830,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 savedPosX = new int[4];
                 savedPosY = new int[4];
                 trailLength = 0;
-                // Slot 4 is not cleared. drawPlayerTrail writes it before any read, because
+                // Slot 4 is not cleared. drawPoliceCar writes it before any read, because
                 // trailLength only reaches 20 through that write.
                 for (int idx = 0; idx < 4; ++idx) {
                     trailPoints[idx][0] = 0;
@@ -3855,7 +3855,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 // A new run gets 15 lives, one per minute of the 15-minute limit the help text
                 // states, and a clock of 15 × 900 frames. The constructor starts at 20.
                 lives = 15;
-                gameTimeMs = 13500;
+                gameTimeTicks = 13500;
                 cameraOffsetX = 0;
                 cameraOffsetY = 0;
                 atDestination = false;

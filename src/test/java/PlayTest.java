@@ -32,7 +32,7 @@ public class PlayTest extends GameHost {
         onHost(() -> {
             g.savedPosX[0] = 500;
             g.savedPosY[0] = 500;
-            g.gameTimeMs = 901;
+            g.gameTimeTicks = 901;
             g.money = 2000;
         });
         press(-6);
@@ -142,14 +142,14 @@ public class PlayTest extends GameHost {
     public void timeAndReputationEndTheRun() {
         onHost(() -> {
             g.decayTicks = 0;
-            g.gameTimeMs = 905;
+            g.gameTimeTicks = 905;
         });
         int reputation = g.reputation;
         waitFrames(12);
         assertEquals(reputation - 10, g.reputation);
         assertEquals(14, g.lives);
         onHost(() -> g.lives = 1);
-        onHost(() -> g.gameTimeMs = 901);
+        onHost(() -> g.gameTimeTicks = 901);
         waitFor(() -> g.currentState == g.stateGameOver);
         press(-6);
         assertEquals(g.stateMainMenu, g.currentState);
