@@ -87,8 +87,8 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      */
     int[] highScores = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
     /**
-     * The fare tables have four entries, indexed by rewardIndexB (% 4). The reputation tables have
-     * three, indexed by rewardIndexA (% 3).
+     * The fare tables have four entries, indexed by fareRewardIndex (% 4). The reputation tables
+     * have three, indexed by reputationRewardIndex (% 3).
      */
     int[] fareRewardsSmall = { 30, 50, 80, 100 };
     int[] fareRewardsMedium = { 130, 150, 180, 200 };
@@ -120,7 +120,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             "reputation will be reduced.", "End" };
 
     // images
-    Image menuBackground, splashImage, fallbackImage, selectorImage, menuShadowImage, openingScreenImage, gameMenuImage, handImage, newsreelMenuImage,
+    Image splashImage, menuItemImage, fallbackImage, selectorImage, menuShadowImage, openingScreenImage, gameMenuImage, handImage, newsreelMenuImage,
             saveMenuImage, gameEndImage, pedestrianStandImage, startPedestrianImage, gameLoseImage;
 
     Image blankTileImage, mapTileImage, carUpImage, carRightImage, pedestrianRightImage, pedestrianLeftImage, gatewayImage, pedestrianSideImage;
@@ -296,8 +296,8 @@ public class TaxiGame extends FullCanvas implements CommandListener {
      * % runs before abs, so the result is always 0 to 3. Taking abs first would stay negative for
      * Integer.MIN_VALUE.
      */
-    int rewardIndexB = Math.abs(random.nextInt() % 4);
-    int rewardIndexA = Math.abs(random.nextInt() % 3);
+    int fareRewardIndex = Math.abs(random.nextInt() % 4);
+    int reputationRewardIndex = Math.abs(random.nextInt() % 3);
     int penaltyLevel = 0;
     boolean fareActive = false;
     int alertTimer = 0;
@@ -444,7 +444,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             // Sized to the whole map: 32 tiles × 22 px = 704 wide and 19 × 22 = 418 high. drawMap
             // fills it once.
             offscreenImage = DirectUtils.createImage(704, 418, 0);
-            menuBackground = Image.createImage("/image/m.png");
+            splashImage = Image.createImage("/image/m.png");
             openingScreenImage = Image.createImage("/image/open.png");
             loadMusicPlayer();
 
@@ -3164,7 +3164,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
         switch (currentState) {
             case stateSplash:
                 tickCounter++;
-                g.drawImage(menuBackground, 88, 88, Graphics.TOP | Graphics.HCENTER);
+                g.drawImage(splashImage, 88, 88, Graphics.TOP | Graphics.HCENTER);
                 // The splash stays up for 10 paints before loading starts.
                 if (tickCounter == 10) {
                     currentState = stateLoadImagesA;
@@ -3173,7 +3173,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 break;
             case stateLoadImagesA:
                 // Drops the splash image before the large batches of images are loaded.
-                menuBackground = null;
+                splashImage = null;
                 System.gc();
                 tickCounter = -1;
                 try {
@@ -3299,7 +3299,7 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                 break;
             case stateLoadImagesE:
                 try {
-                    splashImage = Image.createImage("/image/an1.png");
+                    menuItemImage = Image.createImage("/image/an1.png");
                     selectorImage = Image.createImage("/image/w01.png");
                     menuShadowImage = Image.createImage("/image/w02.png");
                 } catch (Exception e) {
@@ -3320,8 +3320,8 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                     if (i == menuIndex) {
 
                         g.setClip(menuItemPositions[i][0] - 10, menuItemPositions[i][1] - 1, 69, 15);
-                        // The selected item shows the top band of splashImage (rows 0 to 14).
-                        g.drawImage(splashImage, menuItemPositions[i][0] - 10, menuItemPositions[i][1] - 1, 0);
+                        // The selected item shows the top band of menuItemImage (rows 0 to 14).
+                        g.drawImage(menuItemImage, menuItemPositions[i][0] - 10, menuItemPositions[i][1] - 1, 0);
                         g.setClip(0, 0, getWidth(), getHeight());
 
                         g.setClip(menuItemPositions[i][0], menuItemPositions[i][1], 49, 13);
@@ -3331,9 +3331,9 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                         g.setClip(0, 0, getWidth(), getHeight());
                     } else {
                         g.setClip(menuItemPositions[i][0] - 10, menuItemPositions[i][1] - 2, 69, 16);
-                        // Unselected items show the band from row 15 of splashImage, because it is
-                        // drawn 17 px up inside a clip starting 2 px up.
-                        g.drawImage(splashImage, menuItemPositions[i][0] - 10, menuItemPositions[i][1] - 17, 0);
+                        // Unselected items show the band from row 15 of menuItemImage, because it
+                        // is drawn 17 px up inside a clip starting 2 px up.
+                        g.drawImage(menuItemImage, menuItemPositions[i][0] - 10, menuItemPositions[i][1] - 17, 0);
                         g.setClip(0, 0, getWidth(), getHeight());
                         // menuShadowImage stacks the plain captions 14 px apart, so item 3 uses
                         // row 42.
@@ -3530,81 +3530,81 @@ public class TaxiGame extends FullCanvas implements CommandListener {
                         // and 230 to 280 reputation.
                         if (starPickupPending) {
                             starStopIndex = Math.abs(random.nextInt() % 15);
-                            // rewardIndexB picks from the four fare entries and rewardIndexA from
-                            // the three reputation entries. Resizing a table means changing its
-                            // modulus too.
-                            rewardIndexB = Math.abs(random.nextInt() % 4);
-                            rewardIndexA = Math.abs(random.nextInt() % 3);
-                            money += fareRewardsMedium[rewardIndexB];
-                            reputation += reputationRewardsMedium[rewardIndexA];
+                            // fareRewardIndex picks from the four fare entries and
+                            // reputationRewardIndex from the three reputation entries. Resizing a
+                            // table means changing its modulus too.
+                            fareRewardIndex = Math.abs(random.nextInt() % 4);
+                            reputationRewardIndex = Math.abs(random.nextInt() % 3);
+                            money += fareRewardsMedium[fareRewardIndex];
+                            reputation += reputationRewardsMedium[reputationRewardIndex];
                             fareActive = false;
                             starPickupPending = false;
                             fareLevel = 2;
                         }
                         if (stopAPickup) {
                             stopIndexA = Math.abs(random.nextInt() % 3);
-                            rewardIndexB = Math.abs(random.nextInt() % 4);
-                            rewardIndexA = Math.abs(random.nextInt() % 3);
-                            money += fareRewardsMedium[rewardIndexB];
-                            reputation += reputationRewardsMedium[rewardIndexA];
+                            fareRewardIndex = Math.abs(random.nextInt() % 4);
+                            reputationRewardIndex = Math.abs(random.nextInt() % 3);
+                            money += fareRewardsMedium[fareRewardIndex];
+                            reputation += reputationRewardsMedium[reputationRewardIndex];
                             stopAPickup = false;
                             fareActive = false;
                         }
                         if (stopBPickup) {
                             stopIndexB = Math.abs(random.nextInt() % 3);
-                            rewardIndexB = Math.abs(random.nextInt() % 4);
-                            rewardIndexA = Math.abs(random.nextInt() % 3);
+                            fareRewardIndex = Math.abs(random.nextInt() % 4);
+                            reputationRewardIndex = Math.abs(random.nextInt() % 3);
                             // Stops B to F pay the small tier: 30 to 100 money and 100 to 140
                             // reputation.
-                            money += fareRewardsSmall[rewardIndexB];
-                            reputation += reputationRewardsSmall[rewardIndexA];
+                            money += fareRewardsSmall[fareRewardIndex];
+                            reputation += reputationRewardsSmall[reputationRewardIndex];
                             fareActive = false;
                             stopBPickup = false;
                         }
                         if (stopCPickup) {
                             stopIndexC = Math.abs(random.nextInt() % 3);
-                            rewardIndexB = Math.abs(random.nextInt() % 4);
-                            rewardIndexA = Math.abs(random.nextInt() % 3);
-                            money += fareRewardsSmall[rewardIndexB];
-                            reputation += reputationRewardsSmall[rewardIndexA];
+                            fareRewardIndex = Math.abs(random.nextInt() % 4);
+                            reputationRewardIndex = Math.abs(random.nextInt() % 3);
+                            money += fareRewardsSmall[fareRewardIndex];
+                            reputation += reputationRewardsSmall[reputationRewardIndex];
                             fareActive = false;
                             stopCPickup = false;
                         }
                         if (stopDPickup) {
                             stopIndexD = Math.abs(random.nextInt() % 2);
-                            rewardIndexB = Math.abs(random.nextInt() % 4);
-                            rewardIndexA = Math.abs(random.nextInt() % 3);
-                            money += fareRewardsSmall[rewardIndexB];
-                            reputation += reputationRewardsSmall[rewardIndexA];
+                            fareRewardIndex = Math.abs(random.nextInt() % 4);
+                            reputationRewardIndex = Math.abs(random.nextInt() % 3);
+                            money += fareRewardsSmall[fareRewardIndex];
+                            reputation += reputationRewardsSmall[reputationRewardIndex];
                             fareActive = false;
                             stopDPickup = false;
                         }
                         if (stopEPickup) {
                             stopIndexE = Math.abs(random.nextInt() % 3);
-                            rewardIndexB = Math.abs(random.nextInt() % 4);
-                            rewardIndexA = Math.abs(random.nextInt() % 3);
-                            money += fareRewardsSmall[rewardIndexB];
-                            reputation += reputationRewardsSmall[rewardIndexA];
+                            fareRewardIndex = Math.abs(random.nextInt() % 4);
+                            reputationRewardIndex = Math.abs(random.nextInt() % 3);
+                            money += fareRewardsSmall[fareRewardIndex];
+                            reputation += reputationRewardsSmall[reputationRewardIndex];
                             fareActive = false;
                             stopEPickup = false;
                         }
                         if (stopFPickup) {
                             stopIndexF = Math.abs(random.nextInt() % 3);
-                            rewardIndexB = Math.abs(random.nextInt() % 4);
-                            rewardIndexA = Math.abs(random.nextInt() % 3);
-                            money += fareRewardsSmall[rewardIndexB];
-                            reputation += reputationRewardsSmall[rewardIndexA];
+                            fareRewardIndex = Math.abs(random.nextInt() % 4);
+                            reputationRewardIndex = Math.abs(random.nextInt() % 3);
+                            money += fareRewardsSmall[fareRewardIndex];
+                            reputation += reputationRewardsSmall[reputationRewardIndex];
                             fareActive = false;
                             stopFPickup = false;
                         }
                         if (vipPickupPending) {
                             stationIndex = Math.abs(random.nextInt() % 3);
-                            rewardIndexB = Math.abs(random.nextInt() % 4);
-                            rewardIndexA = Math.abs(random.nextInt() % 3);
+                            fareRewardIndex = Math.abs(random.nextInt() % 4);
+                            reputationRewardIndex = Math.abs(random.nextInt() % 3);
                             // The VIP pays the large tier: 1300 to 2000 money and 430 to 500
                             // reputation.
-                            money += fareRewardsLarge[rewardIndexB];
-                            reputation += reputationRewardsLarge[rewardIndexA];
+                            money += fareRewardsLarge[fareRewardIndex];
+                            reputation += reputationRewardsLarge[reputationRewardIndex];
                             fareActive = false;
                             vipPickupPending = false;
                         }

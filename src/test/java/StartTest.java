@@ -20,7 +20,7 @@ public class StartTest extends GameHost {
         assertEquals("[100, 110, 111, 112, 113, 114, 115]", startStates.toString());
         assertSame(g, Display.getDisplay(midlet).getCurrent());
         assertNotNull(g.mapTileImage);
-        assertNotNull(g.splashImage);
+        assertNotNull(g.menuItemImage);
         assertNotNull(g.offscreenImage);
         assertEquals(0, g.menuIndex);
     }
