@@ -479,10 +479,9 @@ public class TaxiGame extends FullCanvas implements CommandListener {
             // every stored name takes two characters
             for (int i = 0; i < 10; i++)
                 highScoreNames[i] = names.substring(i * 2, i * 2 + 2).trim();
-
-            rs.closeRecordStore();
         } catch (Exception e) {
-            // A read that fails still closes the store it opened.
+        } finally {
+            // The store is closed once, whether the read worked or failed.
             try {
                 if (rs != null)
                     rs.closeRecordStore();
